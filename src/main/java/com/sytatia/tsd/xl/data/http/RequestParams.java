@@ -1,6 +1,7 @@
 package com.sytatia.tsd.xl.data.http;
 
 import com.lzy.okgo.model.HttpParams;
+import com.sytatia.tsd.xl.Conf;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +19,7 @@ public class RequestParams {
      * posUrl is appended with no separator, so "/user" gives ".../api/app/user".
      */
     public RequestParams(String posUrl) {
-        this.url = "https://console.app.example/api/app".concat(posUrl);
+        this.url = Conf.API.concat(posUrl);
         this.params = new HttpParams();
         this.jsonParams = new HashMap<>();
     }

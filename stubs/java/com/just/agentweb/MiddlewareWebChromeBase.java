@@ -1,0 +1,5 @@
+// Stand-in for the AgentWeb library (com.just.agentweb): the client the app extends.
+package com.just.agentweb;
+
+public class MiddlewareWebChromeBase extends android.webkit.WebChromeClient {
+}

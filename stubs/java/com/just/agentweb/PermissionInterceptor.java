@@ -1,0 +1,6 @@
+// Stand-in for the AgentWeb library (com.just.agentweb): asked before a page gets a permission.
+package com.just.agentweb;
+
+public interface PermissionInterceptor {
+    boolean intercept(String url, String[] permissions, String action);
+}

@@ -1,0 +1,20 @@
+// Stand-in for the AgentWeb library (com.just.agentweb): the built AgentWeb before its first page.
+package com.just.agentweb;
+
+public class PreAgentWeb {
+    private final AgentWeb agentWeb;
+
+    PreAgentWeb(AgentWeb agentWeb) {
+        this.agentWeb = agentWeb;
+    }
+
+    public PreAgentWeb ready() {
+        agentWeb.ready();
+        return this;
+    }
+
+    public AgentWeb go(String url) {
+        agentWeb.getWebCreator().getWebView().loadUrl(url);
+        return agentWeb;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the XPopup library (com.lxj.xpopup).
+package com.lxj.xpopup.photoview;
+
+import android.widget.ImageView;
+
+public interface OnPhotoTapListener {
+    /**
+     * x and y are the tap's place as fractions of the view's width and height.
+     */
+    void onPhotoTap(ImageView view, float x, float y);
+}

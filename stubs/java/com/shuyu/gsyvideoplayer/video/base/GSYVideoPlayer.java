@@ -1,0 +1,15 @@
+// Stand-in for GSYVideoPlayer (com.shuyu.gsyvideoplayer).
+package com.shuyu.gsyvideoplayer.video.base;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public abstract class GSYVideoPlayer extends GSYBaseVideoPlayer {
+    public GSYVideoPlayer(Context context) {
+        super(context);
+    }
+
+    public GSYVideoPlayer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

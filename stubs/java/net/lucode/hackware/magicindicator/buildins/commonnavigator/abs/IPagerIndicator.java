@@ -1,0 +1,6 @@
+// Stand-in for the MagicIndicator library (net.lucode.hackware.magicindicator).
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
+
+public interface IPagerIndicator {
+    void onPageSelected(int position);
+}
