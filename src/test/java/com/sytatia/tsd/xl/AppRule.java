@@ -14,13 +14,23 @@ import com.sytatia.tsd.xl.server.StubServer;
 import com.sytatia.tsd.xl.utils.TsdCache;
 import com.sytatia.tsd.xl.utils.UserManager;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +56,14 @@ public class AppRule extends ExternalResource {
         }
     }
 
+    /**
+     * Conf reads the addresses once: no test may touch Conf before this rule exists.
+     */
+    @Override
+    protected void before() {
+        if (!SERVER.apiUrl().equals(Conf.API)) throw new IllegalStateException("Conf was read before AppRule: " + Conf.API);
+    }
+
     @Override
     protected void after() {
         for (ActivityController<?> controller : controllers) {
@@ -58,11 +76,25 @@ public class AppRule extends ExternalResource {
     }
 
     /**
-     * Signed in and consent given, as after a first login.
+     * Signed in with a ticket the server issued, and consent given, as after a first login.
      */
-    public void signedIn() {
+    public String signedIn(String mobile) {
         TsdCache.setAgreed(true);
-        UserManager.getInstance().setToken("t-" + System.nanoTime());
+        post("/v1/auth/send-code", "{\"mobile\":\"" + mobile + "\"}");
+        String answer = post("/v1/auth/verify-code", "{\"mobile\":\"" + mobile + "\",\"code\":\"" + SERVER.codeFor(mobile) + "\"}");
+        String ticket = new Gson().fromJson(answer, JsonObject.class).getAsJsonObject("data").get("ticket").getAsString();
+        UserManager.getInstance().setToken(ticket);
+        return ticket;
+    }
+
+    private static String post(String endpoint, String json) {
+        Request request = new Request.Builder().url(SERVER.apiUrl() + endpoint)
+                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public <T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -70,6 +102,14 @@ public class AppRule extends ExternalResource {
         controllers.add(controller);
         idle();
         return controller.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> ActivityController<T> controller(T activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) return (ActivityController<T>) controller;
+        }
+        throw new AssertionError("not started here: " + activity);
     }
 
     /**
