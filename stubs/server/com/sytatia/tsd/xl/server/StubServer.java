@@ -86,6 +86,10 @@ public class StubServer {
         return codes.get(mobile);
     }
 
+    public File filesDir() {
+        return filesDir;
+    }
+
     public byte[] object(String key) {
         return objects.get(key);
     }
