@@ -50,6 +50,20 @@ public class AndroidInterface {
 
 
     /**
+     * Runs call on the main thread; a payload that does not parse, or a call that fails, goes to
+     * onApiErr instead of crashing the app.
+     */
+    private void post(String name, Runnable call) {
+        mHandler.post(() -> {
+            try {
+                call.run();
+            } catch (Exception e) {
+                jsApi.onApiErr(name + "=" + e.getMessage());
+            }
+        });
+    }
+
+    /**
      * JavaScript sees each annotated method under its exact Java name, as in window.TTGetToken(),
      * so renaming one breaks the front-end call. The WebView invokes these on its own bridge
      * thread, not the UI thread.
@@ -57,14 +71,12 @@ public class AndroidInterface {
     @JavascriptInterface
     public void TTDismissSkt(final String json) {
         Timber.i(TAG + "TTDismissSkt=" + json);
-        // Only the post call sits inside this try. The JSON parse and the jsApi call run later in
-        // the posted task, after this method has returned.
+        // The JSON parse and the jsApi call run later in the posted task, on the main thread; post
+        // reports their failures to onApiErr there.
         try {
-            // Parsing happens inside the task, so the JSON is read on the main thread.
-            mHandler.post(() -> jsApi.dismissSkt(getCb(json)));
+            post("TTDismissSkt", () -> jsApi.dismissSkt(getCb(json)));
         } catch (Exception e) {
-            // This runs on the WebView bridge thread, not the main thread, unlike the other jsApi
-            // calls.
+            // This runs on the WebView bridge thread, not the main thread.
             jsApi.onApiErr("TTDismissSkt=" + e.getMessage());
         }
     }
@@ -78,7 +90,7 @@ public class AndroidInterface {
     public void TTGetToken(final String json) {
         Timber.i(TAG + "TTGetToken=" + json);
         try {
-            mHandler.post(() -> jsApi.getToken(getCb(json)));
+            post("TTGetToken", () -> jsApi.getToken(getCb(json)));
         } catch (Exception e) {
             jsApi.onApiErr("TTGetToken=" + e.getMessage());
         }
@@ -95,7 +107,7 @@ public class AndroidInterface {
         try {
             // Calls with a richer payload parse into their own data class instead of going through
             // getCb.
-            mHandler.post(() -> jsApi.push(GTool.get().fromJson(json, TTPush.class)));
+            post("TTPush", () -> jsApi.push(GTool.get().fromJson(json, TTPush.class)));
         } catch (Exception e) {
             jsApi.onApiErr("TTPush=" + e.getMessage());
         }
@@ -110,7 +122,7 @@ public class AndroidInterface {
     public void TTPop(final String json) {
         Timber.i(TAG + "TTPop=" + json);
         try {
-            mHandler.post(() -> jsApi.pop(GTool.get().fromJson(json, TTPop.class)));
+            post("TTPop", () -> jsApi.pop(GTool.get().fromJson(json, TTPop.class)));
         } catch (Exception e) {
             jsApi.onApiErr("TTPop=" + e.getMessage());
         }
@@ -125,7 +137,7 @@ public class AndroidInterface {
     public void TTClsWebHistory(final String json) {
         Timber.i(TAG + "TTClsWebHistory=" + json);
         try {
-            mHandler.post(() -> jsApi.clearHistory(getCb(json)));
+            post("TTClsWebHistory", () -> jsApi.clearHistory(getCb(json)));
         } catch (Exception e) {
             jsApi.onApiErr("TTClsWebHistory=" + e.getMessage());
         }
@@ -140,7 +152,7 @@ public class AndroidInterface {
     public void TTWindow(final String json) {
         Timber.i(TAG + "TTWindow=" + json);
         try {
-            mHandler.post(() -> jsApi.window(GTool.get().fromJson(json, TTWindow.class)));
+            post("TTWindow", () -> jsApi.window(GTool.get().fromJson(json, TTWindow.class)));
         } catch (Exception e) {
             jsApi.onApiErr("TTWindow=" + e.getMessage());
         }
@@ -156,7 +168,7 @@ public class AndroidInterface {
     public void TTDialog(final String json) {
         Timber.i(TAG + "TTDialog=" + json);
         try {
-            mHandler.post(() -> jsApi.dialog(GTool.get().fromJson(json, TTDialog.class)));
+            post("TTDialog", () -> jsApi.dialog(GTool.get().fromJson(json, TTDialog.class)));
         } catch (Exception e) {
             jsApi.onApiErr("TTDialog=" + e.getMessage());
         }
@@ -171,7 +183,7 @@ public class AndroidInterface {
     public void TTGetUpgradeBadge(final String json) {
         Timber.i(TAG + "TTGetUpgradeBadge=" + json);
         try {
-            mHandler.post(() -> jsApi.getUpgradeBadge(getCb(json)));
+            post("TTGetUpgradeBadge", () -> jsApi.getUpgradeBadge(getCb(json)));
         } catch (Exception e) {
             jsApi.onApiErr("TTGetUpgradeBadge=" + e.getMessage());
         }
@@ -187,7 +199,7 @@ public class AndroidInterface {
     public void TTGetVer(final String json) {
         Timber.i(TAG + "TTGetVer=" + json);
         try {
-            mHandler.post(() -> jsApi.getVer(getCb(json)));
+            post("TTGetVer", () -> jsApi.getVer(getCb(json)));
         } catch (Exception e) {
             jsApi.onApiErr("TTGetVer=" + e.getMessage());
         }
@@ -204,7 +216,7 @@ public class AndroidInterface {
     public void TTGetBVer(final String json) {
         Timber.i(TAG + "TTGetBVer=" + json);
         try {
-            mHandler.post(() -> jsApi.getBVer(getCb(json)));
+            post("TTGetBVer", () -> jsApi.getBVer(getCb(json)));
         } catch (Exception e) {
             jsApi.onApiErr("TTGetBVer=" + e.getMessage());
         }
@@ -219,7 +231,7 @@ public class AndroidInterface {
     public void TTLogout(final String json) {
         Timber.i(TAG + "TTLogout=" + json);
         try {
-            mHandler.post(() -> jsApi.logout(getCb(json)));
+            post("TTLogout", () -> jsApi.logout(getCb(json)));
         } catch (Exception e) {
             jsApi.onApiErr("TTLogout=" + e.getMessage());
         }
@@ -235,7 +247,7 @@ public class AndroidInterface {
     public void TTGetSystemInfo(final String json) {
         Timber.i(TAG + "TTGetSystemInfo=" + json);
         try {
-            mHandler.post(() -> jsApi.getSysInfo(getCb(json)));
+            post("TTGetSystemInfo", () -> jsApi.getSysInfo(getCb(json)));
         } catch (Exception e) {
             jsApi.onApiErr("TTGetSystemInfo=" + e.getMessage());
         }
@@ -251,7 +263,7 @@ public class AndroidInterface {
     public void TTGetPushArg(final String json) {
         Timber.i(TAG + "TTGetPushArg=" + json);
         try {
-            mHandler.post(() -> jsApi.getPushArg(getCb(json)));
+            post("TTGetPushArg", () -> jsApi.getPushArg(getCb(json)));
         } catch (Exception e) {
             jsApi.onApiErr("TTGetPushArg=" + e.getMessage());
         }
@@ -267,7 +279,7 @@ public class AndroidInterface {
     public void TTGetUpgrade(final String json) {
         Timber.i(TAG + "TTGetUpgrade=" + json);
         try {
-            mHandler.post(() -> jsApi.getUpgrade(getCb(json)));
+            post("TTGetUpgrade", () -> jsApi.getUpgrade(getCb(json)));
         } catch (Exception e) {
             jsApi.onApiErr("TTGetUpgrade=" + e.getMessage());
         }
@@ -283,7 +295,7 @@ public class AndroidInterface {
     public void TTMask(final String json) {
         Timber.i(TAG + "TTMask=" + json);
         try {
-            mHandler.post(() -> jsApi.mask(GTool.get().fromJson(json, TTMask.class)));
+            post("TTMask", () -> jsApi.mask(GTool.get().fromJson(json, TTMask.class)));
         } catch (Exception e) {
             jsApi.onApiErr("TTMask=" + e.getMessage());
         }
@@ -300,7 +312,7 @@ public class AndroidInterface {
     public void TTPhotoPicker(final String json) {
         Timber.i(TAG + "TTPhotoPicker=" + json);
         try {
-            mHandler.post(() -> jsApi.photoPicker(GTool.get().fromJson(json, TTPhotoPicker.class)));
+            post("TTPhotoPicker", () -> jsApi.photoPicker(GTool.get().fromJson(json, TTPhotoPicker.class)));
         } catch (Exception e) {
             jsApi.onApiErr("TTPhotoPicker=" + e.getMessage());
         }
@@ -316,7 +328,7 @@ public class AndroidInterface {
     public void TTPhotoAction(final String json) {
         Timber.i(TAG + "TTPhotoAction=" + json);
         try {
-            mHandler.post(() -> jsApi.photoAction(GTool.get().fromJson(json, TTPhotoAction.class)));
+            post("TTPhotoAction", () -> jsApi.photoAction(GTool.get().fromJson(json, TTPhotoAction.class)));
         } catch (Exception e) {
             jsApi.onApiErr("TTPhotoAction=" + e.getMessage());
         }
@@ -333,7 +345,7 @@ public class AndroidInterface {
     public void TTPhotoPreview(final String json) {
         Timber.i(TAG + "TTPhotoPreview=" + json);
         try {
-            mHandler.post(() -> jsApi.photoPreview(GTool.get().fromJson(json, TTPhotoPreview.class)));
+            post("TTPhotoPreview", () -> jsApi.photoPreview(GTool.get().fromJson(json, TTPhotoPreview.class)));
         } catch (Exception e) {
             jsApi.onApiErr("TTPhotoPreview=" + e.getMessage());
         }
