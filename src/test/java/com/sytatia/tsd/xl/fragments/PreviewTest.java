@@ -24,6 +24,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -83,8 +87,21 @@ public class PreviewTest {
         assertEquals(View.GONE, video.photoView.getVisibility());
         assertEquals(View.VISIBLE, video.photoCloseFl.getVisibility());
         View start = video.video.findViewById(com.shuyu.gsyvideoplayer.R.id.start);
-        waitFor("the cover", () -> start.getVisibility() == View.VISIBLE);
+        View loading = video.video.findViewById(R.id.pageLoading);
+        waitFor("the cover", () -> loading.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, start.getVisibility());
         assertTrue(((android.widget.ImageView) video.video.findViewById(R.id.thumbImage)).getDrawable() != null);
+
+        String videoUrl = SERVER.baseUrl() + "/files/v.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(videoUrl), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        start.performClick();
+        AppRule.idle();
+        assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_PLAYING, video.video.getCurrentState());
+        pager.setCurrentItem(1, false);
+        AppRule.idle();
+        assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_PAUSE, video.video.getCurrentState());
+        pager.setCurrentItem(2, false);
+        AppRule.idle();
 
         video.photoCloseFl.performClick();
         assertTrue(preview.isFinishing());
