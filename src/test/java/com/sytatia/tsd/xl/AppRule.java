@@ -165,9 +165,13 @@ public class AppRule extends ExternalResource {
         return null;
     }
 
+    /**
+     * Taps the shown text: the click goes to the nearest clickable view holding it.
+     */
     public static void click(Activity activity, String text) {
         View view = findText(activity.getWindow().getDecorView(), text);
         if (view == null) throw new AssertionError("no shown view with text " + text);
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
         idle();
     }

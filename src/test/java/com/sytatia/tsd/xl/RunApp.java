@@ -1,7 +1,5 @@
 package com.sytatia.tsd.xl;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,6 +9,9 @@ import android.widget.TextView;
 
 import com.sytatia.tsd.xl.activities.ContainerActivity;
 import com.sytatia.tsd.xl.activities.HomeActivity;
+import com.sytatia.tsd.xl.fragments.Pages;
+import com.hjq.bar.TitleBar;
+import android.widget.EditText;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,7 +20,6 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -51,10 +51,36 @@ public class RunApp {
         show(home, "1-launcher-consent");
         AppRule.click(home, "同意");
         ContainerActivity login = app.startNext(ContainerActivity.class);
+        String mobile = "13800000000";
+        AppRule.SERVER.boundMobiles.add(mobile);
+        ((EditText) login.findViewById(R.id.phoneEt)).setText(mobile);
+        AppRule.click(login, "获取验证码");
+        AppRule.waitFor("the SMS code", () -> AppRule.SERVER.codeFor(mobile) != null);
+        ((EditText) login.findViewById(R.id.codeEt)).setText(AppRule.SERVER.codeFor(mobile));
+        login.findViewById(R.id.checkIv).performClick();
+        AppRule.idle();
         show(login, "2-login");
+        AppRule.click(login, "登录");
+        AppRule.waitFor("login", login::isFinishing);
+
+        HomeActivity signedIn = app.startNext(HomeActivity.class);
+        show(signedIn, "3-home");
+        AppRule.click(signedIn, "我的");
+        show(signedIn, "4-home-mine");
+
+        Pages.call(Pages.page(signedIn), "TTPush", "{\"target\":[{\"uri\":\"" + Conf.WEB + "/device/1\"}]}");
+        ContainerActivity page = app.startNext(ContainerActivity.class);
+        show(page, "5-web-page");
+        ((TitleBar) page.findViewById(R.id.titleBar)).getRightView().performClick();
+        AppRule.idle();
+        show(page, "6-nav-more");
     }
 
     private static void show(Activity activity, String name) throws Exception {
+        for (int i = 0; i < 10; i++) {
+            AppRule.idle();
+            Thread.sleep(30);
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + ")");
         dump(root, "");

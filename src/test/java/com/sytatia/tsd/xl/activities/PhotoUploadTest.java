@@ -89,8 +89,7 @@ public class PhotoUploadTest {
         assertNotNull(findText(host.getWindow().getDecorView(), "拍照"));
         assertNotNull(findText(host.getWindow().getDecorView(), "文件"));
         assertNull(findText(host.getWindow().getDecorView(), "拍摄视频"));
-        ((android.view.View) findText(host.getWindow().getDecorView(), "从相册中选择").getParent()).performClick();
-        AppRule.idle();
+        click(host, "从相册中选择");
 
         ShadowActivity.IntentForResult toPicker = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(TTFilePickerActivity.class.getName(), toPicker.intent.getComponent().getClassName());

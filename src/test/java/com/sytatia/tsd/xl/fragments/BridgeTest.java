@@ -1,5 +1,6 @@
 package com.sytatia.tsd.xl.fragments;
 
+import static com.sytatia.tsd.xl.AppRule.click;
 import static com.sytatia.tsd.xl.AppRule.findText;
 import static com.sytatia.tsd.xl.AppRule.waitFor;
 import static com.sytatia.tsd.xl.fragments.Pages.call;
@@ -104,8 +105,7 @@ public class BridgeTest {
         AppRule.idle();
         View root = activity.getWindow().getDecorView();
         assertNotNull(findText(root, "设备操作"));
-        ((View) findText(root, "删除").getParent()).performClick();
-        AppRule.idle();
+        click(activity, "删除");
         assertEquals("onDelete()", lastJs(page));
         assertNull(findText(root, "设备操作"));
     }
@@ -152,8 +152,7 @@ public class BridgeTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.dialogBtnV).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.normalBtnParent).getVisibility());
         String before = lastJs(page);
-        findText(root, "解绑").performClick();
-        AppRule.idle();
+        click(activity, "解绑");
         assertEquals("onUnbind()", lastJs(page));
         assertNull(findText(root, "确定要解绑吗"));
         assertTrue(before == null || !before.startsWith("onUnbind"));
@@ -167,8 +166,7 @@ public class BridgeTest {
         View root = activity.getWindow().getDecorView();
         assertEquals(View.GONE, activity.findViewById(R.id.base_dialog_right).getVisibility());
         String before = lastJs(page);
-        findText(root, "知道了").performClick();
-        AppRule.idle();
+        click(activity, "知道了");
         assertNull(findText(root, "已保存"));
         assertEquals(before, lastJs(page));
     }

@@ -1,6 +1,7 @@
 package com.sytatia.tsd.xl.fragments;
 
 import static com.sytatia.tsd.xl.AppRule.SERVER;
+import static com.sytatia.tsd.xl.AppRule.click;
 import static com.sytatia.tsd.xl.AppRule.findText;
 import static com.sytatia.tsd.xl.AppRule.waitFor;
 import static com.sytatia.tsd.xl.fragments.Pages.call;
@@ -109,10 +110,7 @@ public class WebContainerTest {
         TitleBar titleBar = activity.findViewById(R.id.titleBar);
         titleBar.getRightView().performClick();
         AppRule.idle();
-        View item = findText(activity.getWindow().getDecorView(), "首页");
-        assertNotNull(item);
-        ((View) item.getParent()).performClick();
-        AppRule.idle();
+        click(activity, "首页");
         assertTrue(activity.isFinishing());
         assertFalse(home.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
@@ -126,8 +124,7 @@ public class WebContainerTest {
         webView(page).loadUrl("https://example.test/elsewhere");
         ((TitleBar) activity.findViewById(R.id.titleBar)).getRightView().performClick();
         AppRule.idle();
-        ((View) findText(activity.getWindow().getDecorView(), "刷新").getParent()).performClick();
-        AppRule.idle();
+        click(activity, "刷新");
         assertEquals("https://example.test/more", shadow(page).getLastLoadedUrl());
     }
 
