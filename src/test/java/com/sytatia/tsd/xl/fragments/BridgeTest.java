@@ -60,8 +60,6 @@ public class BridgeTest {
         assertEquals("1.0.0.100", answer(page, "onVer"));
         call(page, "TTGetBVer", "{\"cb\":\"onBVer\"}");
         assertEquals("1", answer(page, "onBVer"));
-        call(page, "TTDismissSkt", "{\"cb\":\"onSkt\"}");
-        assertEquals("onSkt()", lastJs(page));
 
         call(page, "TTGetSystemInfo", "{\"cb\":\"onInfo\"}");
         JsonObject info = new Gson().fromJson(answer(page, "onInfo"), JsonObject.class);
@@ -72,6 +70,18 @@ public class BridgeTest {
         int widthPx = page.getResources().getDisplayMetrics().widthPixels;
         assertEquals(Math.round(widthPx / density), info.get("screenWidth").getAsInt());
         assertTrue(info.has("statusBarHeight"));
+    }
+
+    @Test
+    public void skeletonShowsWhileLoadingUntilThePageDismissesIt() {
+        ContainerActivity activity = open(true);
+        WebFragment page = page(activity);
+        View loading = activity.findViewById(R.id.pageLoading);
+        Pages.shadow(page).getWebViewClient().onPageStarted(Pages.webView(page), "https://example.test/page", null);
+        assertNull(loading.getParent());
+        call(page, "TTDismissSkt", "{\"cb\":\"onSkt\"}");
+        assertEquals("onSkt()", lastJs(page));
+        assertNotNull(loading.getParent());
     }
 
     @Test
