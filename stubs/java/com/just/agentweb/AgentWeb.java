@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -255,12 +254,10 @@ public class AgentWeb {
         ViewGroup.LayoutParams layoutParams;
         Integer indicatorColor;
         boolean interceptUnknownUrl;
-        SecurityType securityType = SecurityType.DEFAULT_CHECK;
         android.webkit.WebChromeClient webChromeClient;
         android.webkit.WebViewClient webViewClient;
         final Map<String, Object> javascriptInterfaces = new LinkedHashMap<>();
         AgentWebUIControllerImplBase uiController;
-        PermissionInterceptor permissionInterceptor;
         int errorLayout;
         int reloadId;
         IAgentWebSettings settings;
@@ -283,8 +280,11 @@ public class AgentWeb {
             return this;
         }
 
+        /**
+         * Every API level this app runs on already calls only @JavascriptInterface methods, so the
+         * two types behave alike here.
+         */
         public IndicatorBuilder setSecurityType(SecurityType type) {
-            securityType = type;
             return this;
         }
 
@@ -308,8 +308,10 @@ public class AgentWeb {
             return this;
         }
 
+        /**
+         * Pages get no permissions through this stand-in, so there is nothing to intercept.
+         */
         public IndicatorBuilder setPermissionInterceptor(PermissionInterceptor interceptor) {
-            permissionInterceptor = interceptor;
             return this;
         }
 

@@ -16,14 +16,15 @@ public class OkGo {
     private static final OkGo INSTANCE = new OkGo();
     private final Handler delivery = new Handler(Looper.getMainLooper());
     private OkHttpClient okHttpClient;
-    private Application context;
 
     public static OkGo getInstance() {
         return INSTANCE;
     }
 
+    /**
+     * Nothing of the application is kept by this stand-in.
+     */
     public OkGo init(Application app) {
-        this.context = app;
         return this;
     }
 

@@ -76,7 +76,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements SeekBar.
 
     private GSYVideoManager manager = new GSYVideoManager();
     private GSYBaseVideoPlayer fullWindowPlayer;
-    private GSYBaseVideoPlayer smallWindowPlayer;
     private Surface surface;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable progressTask = new Runnable() {
@@ -416,7 +415,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements SeekBar.
         Activity activity = CommonUtil.scanForActivity(getContext());
         GSYBaseVideoPlayer small = copy(getContext());
         ((ViewGroup) activity.findViewById(Window.ID_ANDROID_CONTENT)).addView(small, new LayoutParams(size.x, size.y, Gravity.BOTTOM | Gravity.END));
-        smallWindowPlayer = small;
         return small;
     }
 

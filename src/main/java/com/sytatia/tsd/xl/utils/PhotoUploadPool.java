@@ -50,7 +50,7 @@ public class PhotoUploadPool {
     }
 
     public PhotoUploadPool with(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         return this;
     }
 
@@ -101,7 +101,7 @@ public class PhotoUploadPool {
             @Override
             protected void onYes(TResponse data) {
                 OSTSData sts = ((STSResponse) data).getData();
-                OSSClient oss = new OSSClient(context.getApplicationContext(), sts.getEndpoint(),
+                OSSClient oss = new OSSClient(context, sts.getEndpoint(),
                         new OSSStsTokenCredentialProvider(sts.getAccessKeyId(), sts.getAccessKeySecret(), sts.getSecurityToken()));
                 for (PhotoPickerUpload upload : todo) put(cb, oss, sts, upload);
             }

@@ -29,6 +29,8 @@ import com.sytatia.tsd.xl.data.model.PhotoPickerUpload;
 import com.sytatia.tsd.xl.data.model.TTPhoto;
 import com.sytatia.tsd.xl.fragments.WebFragment;
 
+import me.rosuh.filepicker.FilePickerActivity;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -150,6 +152,30 @@ public class PhotoUploadTest {
         List<PhotoPickerUpload> left = uploads(page, "onFiles");
         assertEquals(1, left.size());
         assertTrue(!id.equals(left.get(0).getId()));
+    }
+
+    @Test
+    public void documentsComeBackFromTheDocumentPicker() throws Exception {
+        ContainerActivity host = app.start(ContainerActivity.class, webIntent("https://example.test/report", "", true));
+        File doc = file(host, "report.pdf", 1200);
+        TTFilePickerActivity.openDoc(host, 2, new com.sytatia.tsd.xl.startforresult.SimpleResultListener());
+        AppRule.idle();
+        Intent toPicker = shadowOf(host).getNextStartedActivityForResult().intent;
+        try (ActivityController<TTFilePickerActivity> controller = Robolectric.buildActivity(TTFilePickerActivity.class, toPicker).setup()) {
+            TTFilePickerActivity picker = controller.get();
+            ShadowActivity.IntentForResult toFiles = shadowOf(picker).getNextStartedActivityForResult();
+            assertEquals(10401, toFiles.requestCode);
+            try (ActivityController<FilePickerActivity> files = Robolectric.buildActivity(FilePickerActivity.class, toFiles.intent).setup()) {
+                ShadowActivity.IntentForResult system = shadowOf(files.get()).getNextStartedActivityForResult();
+                assertEquals(Intent.ACTION_OPEN_DOCUMENT, system.intent.getAction());
+                shadowOf(files.get()).receiveResult(system.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
+                shadowOf(picker).receiveResult(toFiles.intent, shadowOf(files.get()).getResultCode(), shadowOf(files.get()).getResultIntent());
+            }
+            List<TTPhoto> photos = TTFilePickerActivity.obtainMultipleResult(shadowOf(picker).getResultIntent());
+            assertEquals(1, photos.size());
+            assertEquals("DOC", photos.get(0).getFileType());
+            assertEquals(doc.getAbsolutePath(), photos.get(0).getPath());
+        }
     }
 
     @Test

@@ -57,8 +57,9 @@ public class UpgradeTest {
     public final AppRule app = new AppRule();
 
     @After
-    public void sameBuildAgain() {
+    public void serverSettingsBack() {
         SERVER.latestBuild = 101;
+        SERVER.apkName = "app.apk";
     }
 
     private ContainerActivity mine() {
@@ -117,6 +118,18 @@ public class UpgradeTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.sytatia.tsd.xl.fileProvider", install.getData().getAuthority());
+    }
+
+    @Test
+    public void failedDownloadSaysSoAndOffersTheButtonAgain() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(WRITE, READ);
+        SERVER.apkName = "gone.apk";
+        ContainerActivity activity = newerVersionShown(mine());
+        click(activity, "立即体验");
+        waitFor("the error", () -> "下载失败，请重试".equals(toast()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.updateOkBtnTv).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.updateProgressBarLl).getVisibility());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
