@@ -18,10 +18,6 @@ public class TsdCache {
         MMKV.defaultMMKV().encode(Conf.CKey.BIND_ACCOUNT, bind);
     }
 
-    public static boolean isBindAccount() {
-        return MMKV.defaultMMKV().decodeBool(Conf.CKey.BIND_ACCOUNT, false);
-    }
-
     public static void setAgreed(boolean agreed) {
         MMKV.defaultMMKV().encode(Conf.CKey.AGREED, agreed);
     }

@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sytatia.tsd.xl.AppRule;
+import com.sytatia.tsd.xl.Conf;
+import com.tencent.mmkv.MMKV;
 import com.sytatia.tsd.xl.R;
 import com.sytatia.tsd.xl.fragments.LoginFragment;
 import com.sytatia.tsd.xl.fragments.WebFragment;
@@ -96,7 +98,7 @@ public class StartAndLoginTest {
         click(login, "登录");
         waitFor("home", () -> login.isFinishing());
         assertNotNull(UserManager.getInstance().getToken());
-        assertTrue(TsdCache.isBindAccount());
+        assertTrue(bound());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -112,7 +114,7 @@ public class StartAndLoginTest {
         tick(login);
         click(login, "登录");
         waitFor("the relation page", () -> UserManager.getInstance().getToken() != null);
-        assertFalse(TsdCache.isBindAccount());
+        assertFalse(bound());
         ContainerActivity relation = app.startNext(ContainerActivity.class);
         WebFragment web = (WebFragment) relation.getSupportFragmentManager().findFragmentById(R.id.container);
         assertEquals("https://console.m.appvendor.example/relation", web.getArguments().getString("url"));
@@ -149,6 +151,10 @@ public class StartAndLoginTest {
         click(login, "登录");
         waitFor("the answer", () -> "验证码错误".equals(toast()));
         assertNull(UserManager.getInstance().getToken());
+    }
+
+    private static boolean bound() {
+        return MMKV.defaultMMKV().decodeBool(Conf.CKey.BIND_ACCOUNT, false);
     }
 
     private static void tick(ContainerActivity login) {
