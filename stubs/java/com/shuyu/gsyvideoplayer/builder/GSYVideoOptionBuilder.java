@@ -1,5 +1,5 @@
 // Stand-in for GSYVideoPlayer (com.shuyu.gsyvideoplayer): the options handed to a player. Touch
-// gestures, caching, rotation, lock and Wi-Fi tip are not part of this stand-in.
+// gestures, caching, rotation, lock, Wi-Fi tip and play tags are not part of this stand-in.
 package com.shuyu.gsyvideoplayer.builder;
 
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
@@ -7,7 +7,6 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 public class GSYVideoOptionBuilder {
     private String url;
-    private String playTag = "";
     private boolean looping;
     private boolean showFullAnimation;
     private VideoAllCallBack videoAllCallBack;
@@ -34,7 +33,6 @@ public class GSYVideoOptionBuilder {
     }
 
     public GSYVideoOptionBuilder setPlayTag(String playTag) {
-        this.playTag = playTag;
         return this;
     }
 
@@ -66,7 +64,7 @@ public class GSYVideoOptionBuilder {
     }
 
     public void build(StandardGSYVideoPlayer player) {
-        player.setUp(url, looping, playTag);
+        player.setUp(url, looping);
         player.setVideoAllCallBack(videoAllCallBack);
         player.setShowFullAnimation(showFullAnimation);
     }

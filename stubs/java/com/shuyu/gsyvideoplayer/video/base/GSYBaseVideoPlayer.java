@@ -45,7 +45,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements SeekBar.
     protected int mCurrentState = -1;
     protected String mOriginUrl;
     protected String mTitle = "";
-    protected String mPlayTag = "";
     protected boolean mLooping;
     protected boolean mHadPlay;
     protected boolean mHadSeekTouch;
@@ -140,10 +139,9 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements SeekBar.
         manager.setListener(this);
     }
 
-    public void setUp(String url, boolean looping, String playTag) {
+    public void setUp(String url, boolean looping) {
         mOriginUrl = url;
         mLooping = looping;
-        mPlayTag = playTag;
         mCurrentState = CURRENT_STATE_NORMAL;
         changeUiToNormal();
     }
@@ -421,7 +419,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements SeekBar.
     protected void cloneParams(GSYBaseVideoPlayer from, GSYBaseVideoPlayer to) {
         to.mOriginUrl = from.mOriginUrl;
         to.mTitle = from.mTitle;
-        to.mPlayTag = from.mPlayTag;
         to.mLooping = from.mLooping;
         to.mHadPlay = from.mHadPlay;
         to.mVideoAllCallBack = from.mVideoAllCallBack;
