@@ -19,10 +19,6 @@ public class TitleBar extends FrameLayout {
     private int rightIconWidth;
     private int rightIconHeight;
 
-    public TitleBar(Context context) {
-        this(context, null);
-    }
-
     public TitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         int pad = (int) (12 * getResources().getDisplayMetrics().density);

@@ -115,7 +115,6 @@ public class EasyPhotos {
             for (Uri uri : uris) {
                 if (photos.size() >= count) break;
                 Photo photo = new Photo();
-                photo.uri = uri;
                 photo.type = type(activity, uri);
                 photo.path = copy(activity, uri);
                 if (photo.path == null) continue;

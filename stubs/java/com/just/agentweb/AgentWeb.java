@@ -26,7 +26,7 @@ import java.util.Map;
 
 public class AgentWeb {
     public enum SecurityType {
-        DEFAULT_CHECK, STRICT_CHECK
+        STRICT_CHECK
     }
 
     private final Activity activity;

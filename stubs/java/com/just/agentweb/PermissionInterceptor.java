@@ -2,5 +2,4 @@
 package com.just.agentweb;
 
 public interface PermissionInterceptor {
-    boolean intercept(String url, String[] permissions, String action);
 }

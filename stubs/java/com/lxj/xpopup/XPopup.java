@@ -24,8 +24,10 @@ public class XPopup {
             return this;
         }
 
+        /**
+         * Popups here are not dragged, so there is nothing to set.
+         */
         public Builder enableDrag(boolean enable) {
-            popupInfo.enableDrag = enable;
             return this;
         }
 

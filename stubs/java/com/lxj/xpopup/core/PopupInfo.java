@@ -6,7 +6,6 @@ import com.lxj.xpopup.interfaces.XPopupCallback;
 public class PopupInfo {
     public boolean isDismissOnBackPressed = true;
     public boolean isDismissOnTouchOutside = true;
-    public boolean enableDrag = true;
     public boolean hasShadowBg = true;
     public XPopupCallback xPopupCallback;
 }

@@ -12,10 +12,6 @@ public class PhotoView extends ImageView {
     private float lastX;
     private float lastY;
 
-    public PhotoView(Context context) {
-        this(context, null);
-    }
-
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.FIT_CENTER);

@@ -39,8 +39,6 @@ public abstract class FileCallback extends AbsCallback<File> {
                 if (percent != lastPercent) {
                     lastPercent = percent;
                     Progress progress = new Progress();
-                    progress.currentSize = current;
-                    progress.totalSize = total;
                     progress.fraction = total > 0 ? current * 1f / total : 0;
                     OkGo.getInstance().getDelivery().post(() -> downloadProgress(progress));
                 }

@@ -2,8 +2,6 @@
 package com.lzy.okgo.model;
 
 public class Progress {
-    public long currentSize;
-    public long totalSize;
     /**
      * 0 to 1; 0 while the size is not known.
      */

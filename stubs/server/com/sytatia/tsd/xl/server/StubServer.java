@@ -67,10 +67,6 @@ public class StubServer {
         return this;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }

@@ -10,10 +10,6 @@ import android.webkit.WebView;
 public class RefreshWebView extends WebView {
     private IScrollCallback iScrollCallback;
 
-    public RefreshWebView(Context context) {
-        super(context);
-    }
-
     public RefreshWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

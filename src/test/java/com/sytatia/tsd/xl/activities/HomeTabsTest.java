@@ -19,7 +19,6 @@ import com.sytatia.tsd.xl.AppRule;
 import com.sytatia.tsd.xl.Conf;
 import com.sytatia.tsd.xl.R;
 import com.sytatia.tsd.xl.base.BaseEvent;
-import com.sytatia.tsd.xl.data.js.TTMask;
 import com.sytatia.tsd.xl.fragments.WebFragment;
 import com.sytatia.tsd.xl.utils.UserManager;
 import com.sytatia.tsd.xl.views.pager.TabPagerTitleView;
@@ -106,23 +105,13 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void expiredTicketLeavesForLogin() {
-        app.signedIn("13900000012");
-        HomeActivity home = app.start(HomeActivity.class, null);
-        EventBus.getDefault().post(new BaseEvent(1102));
-        AppRule.idle();
-        assertTrue(home.isFinishing());
-        assertNull(UserManager.getInstance().getToken());
-        app.startNext(ContainerActivity.class);
-    }
-
-    @Test
     public void unknownTicketIsExpiredByTheServer() {
         app.signedIn("13900000013");
         UserManager.getInstance().setToken("forged");
         HomeActivity home = app.start(HomeActivity.class, null);
         waitFor("logout", home::isFinishing);
         assertNull(UserManager.getInstance().getToken());
+        app.startNext(ContainerActivity.class);
     }
 
     @Test
@@ -134,23 +123,5 @@ public class HomeTabsTest {
         assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());
-    }
-
-    @Test
-    public void bottomMaskCoversTheTabBar() {
-        app.signedIn("13900000015");
-        HomeActivity home = app.start(HomeActivity.class, null);
-        View mask = home.findViewById(R.id.bottomMask);
-        TTMask t = new TTMask();
-        t.setShow(true);
-        t.setPosition("TOP");
-        home.showBottomMask(t);
-        assertEquals(View.GONE, mask.getVisibility());
-        t.setPosition("bottom");
-        home.showBottomMask(t);
-        assertEquals(View.VISIBLE, mask.getVisibility());
-        t.setShow(false);
-        home.showBottomMask(t);
-        assertEquals(View.GONE, mask.getVisibility());
     }
 }

@@ -1,10 +1,7 @@
 // Stand-in for the EasyPhotos library (com.huantansheng.easyphotos): one picked item.
 package com.huantansheng.easyphotos.models.album.entity;
 
-import android.net.Uri;
-
 public class Photo {
-    public Uri uri;
     public String path;
     public String type;
     /**

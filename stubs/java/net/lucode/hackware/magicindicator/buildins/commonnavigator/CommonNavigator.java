@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 
 import net.lucode.hackware.magicindicator.abs.IPagerNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import java.util.ArrayList;
@@ -18,7 +17,6 @@ import java.util.List;
 public class CommonNavigator extends FrameLayout implements IPagerNavigator {
     private final List<IPagerTitleView> titleViews = new ArrayList<>();
     private CommonNavigatorAdapter adapter;
-    private IPagerIndicator indicator;
     private boolean adjustMode;
     private int current;
 
@@ -51,8 +49,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             row.addView((View) title, lp);
         }
         addView(row, new LayoutParams(-1, -1));
-        indicator = adapter.getIndicator(getContext());
-        if (indicator instanceof View) addView((View) indicator, new LayoutParams(-1, -1));
         onPageSelected(current);
     }
 
@@ -66,6 +62,5 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
                 titleViews.get(i).onDeselected(i, titleViews.size());
             }
         }
-        if (indicator != null) indicator.onPageSelected(position);
     }
 }

@@ -35,7 +35,7 @@ public class HtmlParser implements Html.TagHandler, ContentHandler {
      * Shows html in the TextView, with the handler's tags clickable.
      */
     public static void setHtml(TextView textView, String html, AbsTagHandler handler) {
-        textView.setText(Html.fromHtml(INJECT + (html == null ? "" : html), Html.FROM_HTML_MODE_LEGACY, null, new HtmlParser(handler)));
+        textView.setText(Html.fromHtml(INJECT + (html == null ? "" : html), null, new HtmlParser(handler)));
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 

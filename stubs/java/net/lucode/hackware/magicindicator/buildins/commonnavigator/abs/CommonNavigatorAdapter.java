@@ -9,7 +9,7 @@ public abstract class CommonNavigatorAdapter {
     public abstract IPagerTitleView getTitleView(Context context, int index);
 
     /**
-     * null for no indicator.
+     * An indicator under the titles; this stand-in draws none.
      */
     public abstract IPagerIndicator getIndicator(Context context);
 }
