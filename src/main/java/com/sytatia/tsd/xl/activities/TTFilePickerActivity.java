@@ -119,7 +119,8 @@ public class TTFilePickerActivity extends FragmentActivity {
     reqCode = getIntent().getIntExtra("reqCode", -1);
     // A count of 0 or below becomes 1, so every picker allows at least one item.
     count = count < 1 ? 1 : count;
-    picker();
+    // A recreated activity waits for the picker it already opened.
+    if (savedInstanceState == null) picker();
   }
 
   void picker() {
@@ -174,8 +175,8 @@ public class TTFilePickerActivity extends FragmentActivity {
   }
 
   void pickerPhotos() {
-    // Any value other than "IMAGE" or "VIDEO" opens the combined image and video album.
-    switch (fileType) {
+    // Any value other than "IMAGE" or "VIDEO", or none, opens the combined image and video album.
+    switch (fileType == null ? "" : fileType) {
       case "IMAGE":
         pickerOnlyImage();
         break;

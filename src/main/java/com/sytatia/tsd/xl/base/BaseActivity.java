@@ -136,7 +136,7 @@ public abstract class BaseActivity extends FragmentActivity {
      */
     public void showLoading(String msg) {
         if (mLoadingView != null) {
-            mLoadingView.show("请稍后…");
+            mLoadingView.show(msg);
         }
     }
 

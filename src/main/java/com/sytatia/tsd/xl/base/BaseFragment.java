@@ -31,7 +31,8 @@ import timber.log.Timber;
 
 /**
  * Base for all fragments. Subclasses must call setContentView inside onCreateView(Bundle). That
- * call binds views and registers with EventBus and AppManager, and onDestroyView undoes all three.
+ * call binds views and registers with EventBus and AppManager, and onDestroyView undoes all three
+ * and cancels the requests sent through post/postJson.
  */
 public abstract class BaseFragment extends Fragment implements FragmentOwner {
 
@@ -96,6 +97,8 @@ public abstract class BaseFragment extends Fragment implements FragmentOwner {
         if (unbinder != null) unbinder.unbind();
         EventBus.getDefault().unregister(this);
         AppManager.getAppManager().removeFragment(this);
+        // Matches tag(this) in the post methods, so pending callbacks do not run against a gone view.
+        OkGo.getInstance().cancelTag(this);
         super.onDestroyView();
     }
 

@@ -19,16 +19,19 @@ public class LoadingDialog extends CenterPopupView {
     }
 
     TextView tipsTv;
+    String tips;
 
     @Override
     protected void onCreate() {
         super.onCreate();
         tipsTv = findViewById(R.id.tipsTv);
+        tipsTv.setText(tips);
     }
 
     public LoadingDialog show(String text) {
+        tips = TextUtils.isEmpty(text) ? "" : text;
         if (tipsTv != null) {
-            tipsTv.setText(TextUtils.isEmpty(text) ? "" : text);
+            tipsTv.setText(tips);
         }
         super.show();
         return this;

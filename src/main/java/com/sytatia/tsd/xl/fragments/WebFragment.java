@@ -186,7 +186,7 @@ public class WebFragment extends BaseFragment implements FragmentKeyDown, OnTitl
                 webSetting.getWebSettings().setDatabaseEnabled(true);
                 webSetting.getWebSettings().setDomStorageEnabled(true);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    webSetting.getWebSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    webSetting.getWebSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
                 return webSetting;
             }

@@ -48,8 +48,9 @@ public class AndroidBug5497Workaround {
             // Example: with a 2000 px root and 1200 px visible, the difference of 800 exceeds 500,
             // so the keyboard counts as shown.
             if (heightDifference > (usableHeightSansKeyboard / 4)) {
-                // keyboard probably just became visible
-                frameLayoutHeight = frameLayoutParams.height;
+                // keyboard probably just became visible; a height change while it stays visible
+                // keeps the height saved before it
+                if (frameLayoutHeight == 0) frameLayoutHeight = frameLayoutParams.height;
                 frameLayoutParams.height = usableHeightSansKeyboard - heightDifference + statusBarHeight;
             } else {
                 // keyboard probably just became hidden

@@ -130,15 +130,14 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer {
      * Glide 加载封面
      */
     public void  loadCoverImage(String url) {
-        // The stored URL already carries the snapshot query, and startWindowFullscreen passes this
-        // stored value on. The query asks the object storage service for a JPEG frame instead of
-        // the whole video.
-        mCoverOriginUrl = url + "?x-oss-process=video/snapshot,t_1000,f_jpg,w_0,h_0,m_fast,ar_auto";
+        // The stored URL is the plain one that startWindowFullscreen passes on. The query asks the
+        // object storage service for a JPEG frame instead of the whole video.
+        mCoverOriginUrl = url;
         loading2.setVisibility(VISIBLE);
         mStartButton.setVisibility(GONE);
         Glide.with(getContext().getApplicationContext())
                 .setDefaultRequestOptions(new RequestOptions().frame(40000 * 25))//读取1秒处的帧
-                .load(mCoverOriginUrl)
+                .load(url + "?x-oss-process=video/snapshot,t_1000,f_jpg,w_0,h_0,m_fast,ar_auto")
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .override(500,500)
                 .error(R.mipmap.image_placeholder)

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -185,9 +186,12 @@ public class PhotoUploadTest {
         AppRule.idle();
         Intent toPicker = shadowOf(host).getNextStartedActivityForResult().intent;
         try (ActivityController<TTFilePickerActivity> controller = Robolectric.buildActivity(TTFilePickerActivity.class, toPicker).setup()) {
-            TTFilePickerActivity picker = controller.get();
-            ShadowActivity.IntentForResult camera = shadowOf(picker).getNextStartedActivityForResult();
+            ShadowActivity.IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
             assertEquals(TTFilePickerActivity.REQUEST_CODE_CAMERA_PIC, camera.requestCode);
+            // turned while the camera shows: the new picker waits for that camera, it opens no second one
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            TTFilePickerActivity picker = controller.recreate().get();
+            assertNull(shadowOf(picker).getNextStartedActivityForResult());
             LocalMedia media = new LocalMedia();
             media.setPath("content://media/external/images/media/12");
             media.setCompressPath("/data/compressed/IMG_12.jpg");
@@ -198,6 +202,18 @@ public class PhotoUploadTest {
             assertEquals("/data/compressed/IMG_12.jpg", photos.get(0).getPath());
             assertEquals("/data/DCIM/IMG_13.jpg", photos.get(1).getPath());
             assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        }
+    }
+
+    @Test
+    public void albumWithoutAFileTypeOffersPicturesAndVideos() {
+        ContainerActivity host = app.start(ContainerActivity.class, webIntent("https://example.test/report", "", true));
+        call(page(host), "TTPhotoPicker", "{\"pickers\":\"PHOTO\",\"count\":2,\"cb\":\"onAny\"}");
+        click(host, "从相册中选择");
+        Intent toPicker = shadowOf(host).getNextStartedActivityForResult().intent;
+        try (ActivityController<TTFilePickerActivity> controller = Robolectric.buildActivity(TTFilePickerActivity.class, toPicker).setup()) {
+            Intent system = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+            assertArrayEquals(new String[]{"image/*", "video/*"}, system.getStringArrayExtra(Intent.EXTRA_MIME_TYPES));
         }
     }
 }

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lzy.okgo.OkGo;
 import com.sytatia.tsd.xl.AppRule;
 import com.sytatia.tsd.xl.Conf;
 import com.tencent.mmkv.MMKV;
@@ -25,6 +26,8 @@ import com.sytatia.tsd.xl.fragments.LoginFragment;
 import com.sytatia.tsd.xl.fragments.WebFragment;
 import com.sytatia.tsd.xl.utils.TsdCache;
 import com.sytatia.tsd.xl.utils.UserManager;
+
+import okhttp3.Dispatcher;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -87,7 +90,8 @@ public class StartAndLoginTest {
         String mobile = "13900000001";
         SERVER.boundMobiles.add(mobile);
         type(login, R.id.phoneEt, mobile);
-        click(login, "获取验证码");
+        login.findViewById(R.id.sendCodeTv).performClick();
+        assertNotNull(findText(login.getWindow().getDecorView(), "加载中"));
         waitFor("the code", () -> SERVER.codeFor(mobile) != null && "发送成功".equals(toast()));
         TextView send = login.findViewById(R.id.sendCodeTv);
         assertFalse(send.isEnabled());
@@ -124,6 +128,23 @@ public class StartAndLoginTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(send.isEnabled());
         assertEquals("获取验证码", send.getText().toString());
+    }
+
+    @Test
+    public void leavingTheLoginScreenDropsItsPendingLogin() {
+        ContainerActivity login = loginScreen();
+        String mobile = "13900000005";
+        type(login, R.id.phoneEt, mobile);
+        click(login, "获取验证码");
+        waitFor("the code", () -> SERVER.codeFor(mobile) != null);
+        type(login, R.id.codeEt, SERVER.codeFor(mobile));
+        tick(login);
+        login.findViewById(R.id.loginBtnTv).performClick();
+        app.controller(login).pause().stop().destroy();
+        Dispatcher dispatcher = OkGo.getInstance().getOkHttpClient().dispatcher();
+        waitFor("the call to end", () -> dispatcher.runningCallsCount() == 0);
+        assertNull(UserManager.getInstance().getToken());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

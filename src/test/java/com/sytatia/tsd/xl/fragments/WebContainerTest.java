@@ -23,8 +23,10 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 
 import com.hjq.bar.TitleBar;
 import com.sytatia.tsd.xl.AppRule;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDisplay;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -60,6 +63,7 @@ public class WebContainerTest {
         ContainerActivity activity = app.start(ContainerActivity.class, webIntent("https://example.test/a", "", false));
         WebFragment page = page(activity);
         assertEquals("https://example.test/a", shadow(page).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView(page).getSettings().getMixedContentMode());
         TitleBar titleBar = activity.findViewById(R.id.titleBar);
         assertEquals(View.VISIBLE, titleBar.getVisibility());
 
@@ -210,5 +214,26 @@ public class WebContainerTest {
             return view != null && Intent.ACTION_VIEW.equals(view.getAction());
         });
         assertEquals("application/pdf", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getType());
+    }
+
+    @Test
+    public void pageGetsItsFullHeightBackWhenTheKeyboardCloses() {
+        ContainerActivity activity = app.start(ContainerActivity.class, webIntent("https://example.test/form", "", false));
+        View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        int full = content.getLayoutParams().height;
+        keyboard(content, 200);
+        assertTrue(content.getLayoutParams().height > 0);
+        keyboard(content, 260);
+        keyboard(content, 0);
+        assertEquals(full, content.getLayoutParams().height);
+    }
+
+    /**
+     * The window's visible frame as a keyboard of that height leaves it: Robolectric takes that
+     * frame from the display, and shows no keyboard.
+     */
+    private static void keyboard(View content, int height) {
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(content.getRootView().getHeight() - height);
+        content.getViewTreeObserver().dispatchOnGlobalLayout();
     }
 }
