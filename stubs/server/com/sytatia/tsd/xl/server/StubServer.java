@@ -23,7 +23,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 public class StubServer {
     public static final String API = "/api/app";
@@ -50,6 +52,10 @@ public class StubServer {
     public String force = "false";
     public String apkName = "app.apk";
     public volatile boolean refuseUploads;
+    /**
+     * While set, API answers wait for it to open, as over a slow network.
+     */
+    public volatile CountDownLatch hold;
 
     public StubServer(int port, File filesDir) throws IOException {
         this.filesDir = filesDir;
@@ -115,6 +121,12 @@ public class StubServer {
     private void api(HttpExchange exchange, String endpoint) throws IOException {
         String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         JsonObject body = text.isEmpty() ? new JsonObject() : gson.fromJson(text, JsonObject.class);
+        CountDownLatch wait = hold;
+        try {
+            if (wait != null) wait.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         switch (endpoint) {
             case "/v1/auth/send-code": {
                 String mobile = string(body, "mobile");

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest {
@@ -111,11 +112,7 @@ public class StartAndLoginTest {
     public void unboundAccountOpensTheRelationPage() {
         ContainerActivity login = loginScreen();
         String mobile = "13900000002";
-        type(login, R.id.phoneEt, mobile);
-        click(login, "获取验证码");
-        waitFor("the code", () -> SERVER.codeFor(mobile) != null);
-        type(login, R.id.codeEt, SERVER.codeFor(mobile));
-        tick(login);
+        readyToLogIn(login, mobile);
         click(login, "登录");
         waitFor("the relation page", () -> UserManager.getInstance().getToken() != null);
         assertFalse(bound());
@@ -134,15 +131,15 @@ public class StartAndLoginTest {
     public void leavingTheLoginScreenDropsItsPendingLogin() {
         ContainerActivity login = loginScreen();
         String mobile = "13900000005";
-        type(login, R.id.phoneEt, mobile);
-        click(login, "获取验证码");
-        waitFor("the code", () -> SERVER.codeFor(mobile) != null);
-        type(login, R.id.codeEt, SERVER.codeFor(mobile));
-        tick(login);
+        readyToLogIn(login, mobile);
+        SERVER.hold = new CountDownLatch(1);
         login.findViewById(R.id.loginBtnTv).performClick();
         app.controller(login).pause().stop().destroy();
+        SERVER.hold.countDown();
+        SERVER.hold = null;
         Dispatcher dispatcher = OkGo.getInstance().getOkHttpClient().dispatcher();
         waitFor("the call to end", () -> dispatcher.runningCallsCount() == 0);
+        AppRule.idle();
         assertNull(UserManager.getInstance().getToken());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
@@ -176,6 +173,17 @@ public class StartAndLoginTest {
 
     private static boolean bound() {
         return MMKV.defaultMMKV().decodeBool(Conf.CKey.BIND_ACCOUNT, false);
+    }
+
+    /**
+     * Phone typed, the code asked for and typed, the agreement ticked: all but the tap on 登录.
+     */
+    private static void readyToLogIn(ContainerActivity login, String mobile) {
+        type(login, R.id.phoneEt, mobile);
+        click(login, "获取验证码");
+        waitFor("the code", () -> SERVER.codeFor(mobile) != null);
+        type(login, R.id.codeEt, SERVER.codeFor(mobile));
+        tick(login);
     }
 
     private static void tick(ContainerActivity login) {
