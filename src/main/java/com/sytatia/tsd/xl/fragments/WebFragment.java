@@ -138,7 +138,7 @@ public class WebFragment extends BaseFragment implements FragmentKeyDown, OnTitl
             }
         };
         AgentWeb.IndicatorBuilder indicatorBuilder = AgentWeb.with(this)
-                .setAgentWebParent(refreshLayout, new ViewGroup.LayoutParams(-1, -1));
+                .setAgentWebParent(refreshLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         indicatorBuilder = hasNavMore ? indicatorBuilder.closeIndicator() : indicatorBuilder
                 .useDefaultIndicator(getResources().getColor(R.color.tt_base));
         mAgentWeb = indicatorBuilder

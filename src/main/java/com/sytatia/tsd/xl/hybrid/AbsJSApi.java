@@ -495,15 +495,15 @@ public abstract class AbsJSApi implements JSApi {
                     boolean image = "IMAGE".equals(fileType) || "ALL".equals(fileType);
                     boolean video = "VIDEO".equals(fileType) || "ALL".equals(fileType);
                     if (image)
-                        list.add(new Option("拍照", 0, 101));
+                        list.add(new Option("拍照", 0, TTPhotoPicker.PickerAction.CAMERA_PIC));
                     if (video)
-                        list.add(new Option("拍摄视频", 0, 102));
+                        list.add(new Option("拍摄视频", 0, TTPhotoPicker.PickerAction.CAMERA_VIDEO));
                     break;
                 case "PHOTO":
-                    list.add(new Option("从相册中选择", 0, 103));
+                    list.add(new Option("从相册中选择", 0, TTPhotoPicker.PickerAction.PHOTO));
                     break;
                 case "DOC":
-                    list.add(new Option("文件", 0, 104));
+                    list.add(new Option("文件", 0, TTPhotoPicker.PickerAction.DOC));
                     break;
                 default:
                     break;
@@ -519,9 +519,9 @@ public abstract class AbsJSApi implements JSApi {
                 .setOnDialogItemClickListener((popup, data, position) -> {
                     int action = ((Option) data.get(position)).getAction();
                     switch (action) {
-                        case 101:
-                        case 102:
-                            final boolean isVideo = ((Option) data.get(position)).getAction() == 102;
+                        case TTPhotoPicker.PickerAction.CAMERA_PIC:
+                        case TTPhotoPicker.PickerAction.CAMERA_VIDEO:
+                            final boolean isVideo = ((Option) data.get(position)).getAction() == TTPhotoPicker.PickerAction.CAMERA_VIDEO;
                             TTFilePickerActivity.openCamera(context, isVideo, new SimpleResultListener() {
                                 @Override
                                 public void onSuccess(Result data) {
@@ -529,7 +529,7 @@ public abstract class AbsJSApi implements JSApi {
                                 }
                             });
                             break;
-                        case 103:
+                        case TTPhotoPicker.PickerAction.PHOTO:
                             TTFilePickerActivity.openPhoto(context, param.getFileType(), param.getCount(), new SimpleResultListener() {
                                 @Override
                                 public void onSuccess(Result data) {
@@ -537,7 +537,7 @@ public abstract class AbsJSApi implements JSApi {
                                 }
                             });
                             break;
-                        case 104:
+                        case TTPhotoPicker.PickerAction.DOC:
                             TTFilePickerActivity.openDoc(context, param.getCount(), new SimpleResultListener() {
                                 @Override
                                 public void onSuccess(Result data) {

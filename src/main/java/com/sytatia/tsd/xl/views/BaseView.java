@@ -69,8 +69,7 @@ public abstract class BaseView extends FrameLayout {
         // Only one content child is kept. A null view leaves this layout empty.
         removeAllViews();
         if (view != null) {
-            // -1 is MATCH_PARENT on both axes.
-            addView(view, params == null ? new LayoutParams(-1, -1) : params);
+            addView(view, params == null ? new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT) : params);
         }
     }
 

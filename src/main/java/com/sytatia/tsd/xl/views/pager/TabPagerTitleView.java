@@ -40,8 +40,8 @@ public class TabPagerTitleView extends FrameLayout implements IPagerTitleView {
         titleTv = new TextView(context);
         titleTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
         titleTv.setGravity(Gravity.CENTER);
-        content.addView(titleTv, new LinearLayout.LayoutParams(-2, -2));
-        addView(content, new LayoutParams(-1, -1));
+        content.addView(titleTv, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         badgeTv = new TextView(context);
         badgeTv.setTextColor(Color.WHITE);
@@ -54,7 +54,7 @@ public class TabPagerTitleView extends FrameLayout implements IPagerTitleView {
         bg.setColor(Color.rgb(0xE5, 0x39, 0x35));
         bg.setCornerRadius(UIUtils.dip2px(context, 8));
         badgeTv.setBackground(bg);
-        LayoutParams lp = new LayoutParams(-2, UIUtils.dip2px(context, 16), Gravity.CENTER_HORIZONTAL | Gravity.TOP);
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, UIUtils.dip2px(context, 16), Gravity.CENTER_HORIZONTAL | Gravity.TOP);
         lp.leftMargin = UIUtils.dip2px(context, 22);
         lp.topMargin = UIUtils.dip2px(context, 2);
         addView(badgeTv, lp);
