@@ -21,7 +21,7 @@ public class NavMoreListAdapter extends BaseQuickAdapter<TTWindow.NavMoreOpt, Ba
 
   @Override
   protected void convert(BaseViewHolder helper, TTWindow.NavMoreOpt opt) {
-    ImageView iconIv = (ImageView) helper.getView(R.id.iconIv);
+    ImageView iconIv = helper.getView(R.id.iconIv);
     Glide.with(getContext())
         .load(opt.getIcon())
         .into(iconIv);

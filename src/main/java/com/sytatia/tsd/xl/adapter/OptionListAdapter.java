@@ -20,7 +20,7 @@ public class OptionListAdapter extends BaseQuickAdapter<Option, BaseViewHolder> 
   @Override
   protected void convert(BaseViewHolder helper, Option opt) {
     helper.setText(R.id.optionNameTv, opt.getTitle());
-    TextView optionDescTv = (TextView)helper.getView(R.id.optionDescTv);
+    TextView optionDescTv = helper.getView(R.id.optionDescTv);
     // An empty or null remark hides the description with GONE, so it takes no space. The text is
     // still set every time, so a recycled row never shows a stale remark.
     optionDescTv.setVisibility(TextUtils.isEmpty(opt.getRemark()) ? View.GONE : View.VISIBLE);

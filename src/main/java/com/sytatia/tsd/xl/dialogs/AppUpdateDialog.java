@@ -21,7 +21,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 import com.sytatia.tsd.xl.R;
 import com.sytatia.tsd.xl.base.BaseActivity;
 import com.sytatia.tsd.xl.data.model.AppVersion;
@@ -143,7 +142,7 @@ public class AppUpdateDialog extends CenterPopupView {
 
     void download() {
         showProgressBar(true);
-        ((GetRequest) OkGo.get(version.getUri()).tag(getUI()))
+        OkGo.<File>get(version.getUri()).tag(getUI())
                 .execute(new FileCallback(FileUtil.getPath(getContext()), FileUtil.getFileName(version.getUri())) {
                     @Override
                     public void downloadProgress(Progress progress) {

@@ -238,7 +238,7 @@ public class WebFragment extends BaseFragment implements FragmentKeyDown, OnTitl
     }
 
     protected WebChromeClient getWebChromeClient() {
-        return new com.just.agentweb.WebChromeClient() {
+        return new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
@@ -272,7 +272,7 @@ public class WebFragment extends BaseFragment implements FragmentKeyDown, OnTitl
     }
 
     protected WebViewClient getWebViewClient() {
-        return new com.just.agentweb.WebViewClient() {
+        return new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 if (!hasNavMore) {

@@ -50,6 +50,8 @@ import com.sytatia.tsd.xl.data.js.TTWebCbName;
 import com.sytatia.tsd.xl.data.js.TTWindow;
 import com.sytatia.tsd.xl.data.model.AppVersion;
 import com.sytatia.tsd.xl.data.model.Option;
+import com.sytatia.tsd.xl.data.model.PhotoPickerUpload;
+import com.sytatia.tsd.xl.data.model.TTPhoto;
 import com.sytatia.tsd.xl.data.response.AppUpdateResponse;
 import com.sytatia.tsd.xl.data.response.TResponse;
 import com.sytatia.tsd.xl.dialogs.AppUpdateDialog;
@@ -205,7 +207,7 @@ public abstract class AbsJSApi implements JSApi {
                 .dismissOnTouchOutside(false)
                 .enableDrag(false)
                 .asCustom(new TTPopup(context).setData(dialog).setOnTTPopupButtonClickListener(position -> {
-                    TTDialogBtn btn = (TTDialogBtn) dialog.getButtons().get(position);
+                    TTDialogBtn btn = dialog.getButtons().get(position);
                     if ("APP_DLG_CLOSE".equalsIgnoreCase(btn.getCbFunc())) return;
                     Timber.i("TTDialog:" + btn.getCbFunc());
                     callJs(btn.getCbFunc());
@@ -355,7 +357,7 @@ public abstract class AbsJSApi implements JSApi {
             if (opt == null || opt.isEmpty()) {
                 titleBar.setRightIcon(null);
                 titleBar.setRightTitle("");
-                titleBar.getRightView().setTag(new ArrayList());
+                titleBar.getRightView().setTag(new ArrayList<>());
             } else {
                 if (opt.size() == 1) {
                     TTWindow.NavMoreOpt navMoreOpt = opt.get(0);
@@ -517,11 +519,11 @@ public abstract class AbsJSApi implements JSApi {
         OptionListBottomPopup optionListPopup = new OptionListBottomPopup(context);
         OptionListBottomPopup listPopup = optionListPopup.setList(list)
                 .setOnDialogItemClickListener((popup, data, position) -> {
-                    int action = ((Option) data.get(position)).getAction();
+                    int action = data.get(position).getAction();
                     switch (action) {
                         case TTPhotoPicker.PickerAction.CAMERA_PIC:
                         case TTPhotoPicker.PickerAction.CAMERA_VIDEO:
-                            final boolean isVideo = ((Option) data.get(position)).getAction() == TTPhotoPicker.PickerAction.CAMERA_VIDEO;
+                            final boolean isVideo = data.get(position).getAction() == TTPhotoPicker.PickerAction.CAMERA_VIDEO;
                             TTFilePickerActivity.openCamera(context, isVideo, new SimpleResultListener() {
                                 @Override
                                 public void onSuccess(Result data) {
@@ -551,10 +553,10 @@ public abstract class AbsJSApi implements JSApi {
     }
 
     void handleResult(Result data, String cb, String type) {
-        List result = TTFilePickerActivity.obtainMultipleResult(data.getData());
+        List<TTPhoto> result = TTFilePickerActivity.obtainMultipleResult(data.getData());
         Timber.i("TTPhoto:handleResult=>" + result);
         if (result == null || result.size() == 0) return;
-        List list = DataTools.getPhotoUpload(result, type);
+        List<PhotoPickerUpload> list = DataTools.getPhotoUpload(result, type);
         PhotoUploadPool.getInstance().with(context).bind(this).add(cb, list).upload(cb);
     }
 

@@ -22,8 +22,8 @@ public class WebLayout implements IWebLayout {
         // Inflated without a parent, so the root's XML layout params are not applied here.
         swipeRefreshLayout = (SwipeRefreshLayout) LayoutInflater.from(activity).inflate(R.layout.refresh_web_view, null);
         swipeRefreshLayout.setColorSchemeColors(mActivity.getResources().getColor(R.color.tt_base));
-        // The layout's webView id must be a RefreshWebView, or this cast throws.
-        mWebView = (RefreshWebView) swipeRefreshLayout.findViewById(R.id.webView);
+        // The layout's webView id must be a RefreshWebView, or this lookup throws.
+        mWebView = swipeRefreshLayout.findViewById(R.id.webView);
         mWebView.setIScrollCallback(y -> {
             Timber.i("WebLayout:setIScrollCallback=>"+y);
             // Pull-to-refresh is allowed only while the page sits at the very top (y == 0), so it

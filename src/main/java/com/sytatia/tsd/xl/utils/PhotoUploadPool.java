@@ -22,6 +22,7 @@ import com.sytatia.tsd.xl.hybrid.AbsJSApi;
 import com.sytatia.tsd.xl.utils.gson.GTool;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,7 +82,7 @@ public class PhotoUploadPool {
         upload.setState(START);
         upload.setProgress(0);
         upload.setUri(null);
-        upload(cb, java.util.Collections.singletonList(upload));
+        upload(cb, Collections.singletonList(upload));
     }
 
     /**

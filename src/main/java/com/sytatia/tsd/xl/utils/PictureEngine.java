@@ -2,6 +2,7 @@ package com.sytatia.tsd.xl.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -41,12 +42,12 @@ public class PictureEngine implements ImageEngine {
             }
 
             @Override
-            public void onLoadFailed(@Nullable android.graphics.drawable.Drawable errorDrawable) {
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 if (callback != null) callback.onHideLoading();
             }
 
             @Override
-            public void onLoadCleared(@Nullable android.graphics.drawable.Drawable placeholder) {
+            public void onLoadCleared(@Nullable Drawable placeholder) {
             }
         });
     }

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import com.sytatia.tsd.xl.R;
 
-public class DelEditText extends androidx.appcompat.widget.AppCompatEditText implements TextWatcher {
+public class DelEditText extends AppCompatEditText implements TextWatcher {
     boolean isHidden;
     private Drawable drawableDel;//当输入文本不为空时，显示清除
     public DelEditText(Context context) {

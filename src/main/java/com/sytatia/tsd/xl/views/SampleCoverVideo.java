@@ -109,7 +109,7 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer {
     protected void init(Context context) {
         super.init(context);
         //增加封面
-        mCoverImage = (ImageView) findViewById(R.id.thumbImage);
+        mCoverImage = findViewById(R.id.thumbImage);
         progressTimeLl = findViewById(R.id.progressTimeLl);
         loading2 = findViewById(R.id.pageLoading);
 
@@ -243,7 +243,7 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer {
             delay = 0;
         }
 
-        final ViewGroup vp = (CommonUtil.scanForActivity(getContext())).findViewById(Window.ID_ANDROID_CONTENT);
+        final ViewGroup vp = CommonUtil.scanForActivity(getContext()).findViewById(Window.ID_ANDROID_CONTENT);
         final View oldF = vp.findViewById(getFullId());
         // Clears the fullscreen flag on the fullscreen copy too, before the delayed restore runs.
         if (oldF != null) {
@@ -384,7 +384,7 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer {
             }
         }
 
-        if ((getGSYVideoManager()) != null && mHadPlay) {
+        if (getGSYVideoManager() != null && mHadPlay) {
             try {
                 // Uses the same percentage-to-milliseconds scaling as onProgressChanged. The seek
                 // is sent only once playback has started, and a failure is logged instead of
@@ -509,7 +509,7 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer {
      *************************************************************************/
 
     public static ObjectAnimator scale(View view, String forName, float from, float to, long duration, long delay) {
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, forName, new float[]{from, to});
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, forName, from, to);
         objectAnimator.setInterpolator(new LinearInterpolator());
         objectAnimator.setStartDelay(delay);
         objectAnimator.setDuration(duration);
@@ -517,7 +517,7 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer {
     }
 
     public static ObjectAnimator translationX(View view, float from, float to, long duration, long delay) {
-        ObjectAnimator translationX = ObjectAnimator.ofFloat(view, "translationX", new float[]{from, to});
+        ObjectAnimator translationX = ObjectAnimator.ofFloat(view, "translationX", from, to);
         translationX.setInterpolator(new LinearInterpolator());
         translationX.setStartDelay(delay);
         translationX.setDuration(duration);
@@ -525,7 +525,7 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer {
     }
 
     public static ObjectAnimator translationY(View view, float from, float to, long duration, long delay) {
-        ObjectAnimator translationY = ObjectAnimator.ofFloat(view, "translationY", new float[]{from, to});
+        ObjectAnimator translationY = ObjectAnimator.ofFloat(view, "translationY", from, to);
         translationY.setInterpolator(new LinearInterpolator());
         translationY.setStartDelay(delay);
         translationY.setDuration(duration);
@@ -533,7 +533,7 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer {
     }
 
     public static ObjectAnimator alpha(View view, float from, float to, long duration, long delay) {
-        ObjectAnimator alpha = ObjectAnimator.ofFloat(view, "alpha", new float[]{from, to});
+        ObjectAnimator alpha = ObjectAnimator.ofFloat(view, "alpha", from, to);
         alpha.setInterpolator(new LinearInterpolator());
         alpha.setStartDelay(delay);
         alpha.setDuration(duration);

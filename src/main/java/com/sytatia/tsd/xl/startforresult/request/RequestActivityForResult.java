@@ -69,8 +69,8 @@ public class RequestActivityForResult implements Request {
     private RequestActivityForResult(Parcel in) {
         // Reads in the same order writeToParcel wrote, so a null options bundle comes back as
         // null.
-        this((Intent) in.readParcelable(Intent.class.getClassLoader()),
-                (Bundle) in.readParcelable(Bundle.class.getClassLoader()));
+        this(in.readParcelable(Intent.class.getClassLoader()),
+                in.readParcelable(Bundle.class.getClassLoader()));
     }
 
 }

@@ -55,9 +55,9 @@ public class RequestIntentSender implements Request {
 
         @Override
         public RequestIntentSender createFromParcel(Parcel in) {
-            return new RequestIntentSender((IntentSender) in.readParcelable(IntentSender.class.getClassLoader()),
-                    (Intent) in.readParcelable(Intent.class.getClassLoader()), in.readInt(), in.readInt(), in.readInt(),
-                    (Bundle) in.readParcelable(Bundle.class.getClassLoader()));
+            return new RequestIntentSender(in.readParcelable(IntentSender.class.getClassLoader()),
+                    in.readParcelable(Intent.class.getClassLoader()), in.readInt(), in.readInt(), in.readInt(),
+                    in.readParcelable(Bundle.class.getClassLoader()));
         }
 
         @Override
