@@ -13,7 +13,6 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.lxj.xpopup.XPopup;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.sytatia.tsd.xl.R;
 import com.sytatia.tsd.xl.data.http.EasyCallback;
 import com.sytatia.tsd.xl.data.http.RequestParams;
@@ -105,8 +104,8 @@ public abstract class BaseActivity extends FragmentActivity {
      * Sends a form-encoded POST. The call is asynchronous and the callback runs later.
      */
     public void post(RequestParams params, EasyCallback callback) {
-        PostRequest<String> res = OkGo.<String>post(params.getUrl()).params(params.getParams());
-        res.tag(this).execute(callback);
+        OkGo.<String>post(params.getUrl()).params(params.getParams())
+                .tag(this).execute(callback);
 
     }
 
@@ -114,12 +113,12 @@ public abstract class BaseActivity extends FragmentActivity {
      * Sends the JSON-serialised getJsonParams as the request body.
      */
     public void postJson(RequestParams params, EasyCallback callback) {
-        PostRequest<String> res = OkGo.<String>post(params.getUrl()).upJson(GTool.get().toJson(params.getJsonParams()));
-        res.tag(this).execute(callback);
+        OkGo.<String>post(params.getUrl()).upJson(GTool.get().toJson(params.getJsonParams()))
+                .tag(this).execute(callback);
     }
     public void postJson(RequestParams params, StringCallback callback) {
-        PostRequest<String> res = OkGo.<String>post(params.getUrl()).upJson(GTool.get().toJson(params.getJsonParams()));
-        res.tag(this).execute(callback);
+        OkGo.<String>post(params.getUrl()).upJson(GTool.get().toJson(params.getJsonParams()))
+                .tag(this).execute(callback);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

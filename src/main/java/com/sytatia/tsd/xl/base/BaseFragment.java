@@ -17,7 +17,6 @@ import butterknife.Unbinder;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.sytatia.tsd.xl.data.http.EasyCallback;
 import com.sytatia.tsd.xl.data.http.RequestParams;
 import com.sytatia.tsd.xl.utils.AppManager;
@@ -232,20 +231,20 @@ public abstract class BaseFragment extends Fragment implements FragmentOwner {
     public void post(RequestParams params, EasyCallback callback) {
         // Logs the form parameters before sending.
         Timber.i(GTool.get().toJson(params.getParams()));
-        PostRequest<String> res = OkGo.<String>post(params.getUrl()).params(params.getParams());
-        res.tag(this).execute(callback);
+        OkGo.<String>post(params.getUrl()).params(params.getParams())
+                .tag(this).execute(callback);
     }
 
     public void postJson(RequestParams params, EasyCallback callback) {
-        PostRequest<String> res = OkGo.<String>post(params.getUrl()).upJson(GTool.get().toJson(params.getJsonParams()));
-        res.tag(this).execute(callback);
+        OkGo.<String>post(params.getUrl()).upJson(GTool.get().toJson(params.getJsonParams()))
+                .tag(this).execute(callback);
     }
 
 
 
     public void postJson(RequestParams params, StringCallback callback) {
-        PostRequest<String> res = OkGo.<String>post(params.getUrl()).upJson(GTool.get().toJson(params.getJsonParams()));
-        res.tag(this).execute(callback);
+        OkGo.<String>post(params.getUrl()).upJson(GTool.get().toJson(params.getJsonParams()))
+                .tag(this).execute(callback);
     }
 
     /**

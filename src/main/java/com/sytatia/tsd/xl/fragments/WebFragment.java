@@ -24,7 +24,6 @@ import butterknife.OnClick;
 import com.download.library.DownloadImpl;
 import com.ethanhua.skeleton.Skeleton;
 import com.ethanhua.skeleton.SkeletonScreen;
-import com.ethanhua.skeleton.ViewSkeletonScreen;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.bar.OnTitleBarListener;
 import com.hjq.bar.TitleBar;
@@ -259,14 +258,14 @@ public class WebFragment extends BaseFragment implements FragmentKeyDown, OnTitl
         if (!hasNavMore)
             return;
         if (skeletonScreen == null) {
-            ViewSkeletonScreen d = (ViewSkeletonScreen) (skeletonScreen = Skeleton.bind(pageLoading)
+            skeletonScreen = Skeleton.bind(pageLoading)
                     .load(isHome ? R.layout.page_loading_main : R.layout.page_loading)
                     .duration(1000)
                     .color(R.color.white)
                     .angle(20)
-                    .show());
+                    .show();
             if (api != null)
-                api.setSkeletonScreen(d);
+                api.setSkeletonScreen(skeletonScreen);
         } else
             skeletonScreen.show();
     }

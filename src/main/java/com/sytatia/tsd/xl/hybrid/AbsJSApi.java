@@ -515,9 +515,7 @@ public abstract class AbsJSApi implements JSApi {
     }
 
     void showOptionsDialog(List<Option> list, TTPhotoPicker param) {
-        XPopup.Builder builder = new XPopup.Builder(context);
-        OptionListBottomPopup optionListPopup = new OptionListBottomPopup(context);
-        OptionListBottomPopup listPopup = optionListPopup.setList(list)
+        OptionListBottomPopup listPopup = new OptionListBottomPopup(context).setList(list)
                 .setOnDialogItemClickListener((popup, data, position) -> {
                     int action = data.get(position).getAction();
                     switch (action) {
@@ -549,7 +547,7 @@ public abstract class AbsJSApi implements JSApi {
                             break;
                     }
                 });
-        builder.asCustom(listPopup).show();
+        new XPopup.Builder(context).asCustom(listPopup).show();
     }
 
     void handleResult(Result data, String cb, String type) {

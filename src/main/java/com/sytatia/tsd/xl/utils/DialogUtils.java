@@ -90,7 +90,7 @@ public class DialogUtils {
     public static void showArgumentsDialog(Context context, SimplePopup.SimpleClickListener listener) {
         String tag1 = TsdTagHandler.createTag("《服务协议》", "https://statics.vendor.example/iot/app/static/agreement_fw.html");
         String tag2 = TsdTagHandler.createTag("《隐私条款》", "https://statics.vendor.example/iot/app/static/agreement_ys.html");
-        SimplePopup simplePopup = (SimplePopup) new XPopup.Builder(context)
+        new XPopup.Builder(context)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .asCustom(new SimplePopup(context)
@@ -98,7 +98,7 @@ public class DialogUtils {
                         .setRightText("同意", context.getResources().getColor(R.color.tt_base))
                         .setTitle("服务协议和隐私政策")
                         .setSubTitle("请您务必慎重阅读、充分理解\"服务协议\"和\"隐私政策\"条款，您可阅读" + tag1 + "和" + tag2 + "了解详细信息。如您同意，请点击\"同意\"开始接受我们的服务")
-                        .setSimpleClickListener(listener));
-        simplePopup.show();
+                        .setSimpleClickListener(listener))
+                .show();
     }
 }
