@@ -353,13 +353,13 @@ public class TTFilePickerActivity extends FragmentActivity {
    * Never returns null: a null intent or a missing extra gives an empty list.
    */
   public static List<TTPhoto> obtainMultipleResult(Intent data) {
-    List<TTPhoto> projects;
+    List<TTPhoto> photos;
     if (data != null) {
-      projects = (List<TTPhoto>) data.getSerializableExtra(EXTRA_RESULT_SELECTION);
-      if (projects == null) {
-        projects = new ArrayList<>();
+      photos = (List<TTPhoto>) data.getSerializableExtra(EXTRA_RESULT_SELECTION);
+      if (photos == null) {
+        photos = new ArrayList<>();
       }
-      return projects;
+      return photos;
     }
     return new ArrayList<>();
   }

@@ -374,21 +374,21 @@ public class WebFragment extends BaseFragment implements FragmentKeyDown, OnTitl
     public void onRightClick(View v) {
         if (titleBar != null) {
             List<TTWindow.NavMoreOpt> opt = (List<TTWindow.NavMoreOpt>) titleBar.getRightView().getTag();
-            String cbFnc = (String) titleBar.getTitleView().getTag();
+            String moreTitle = (String) titleBar.getTitleView().getTag();
             if (opt == null || opt.size() == 0) return;
             boolean single = opt.size() == 1;
             if (single) //单独一个就直接运行jsfnc
                 api.onTitleRight(opt.get(0));
             else
-                this.showNormalMore(cbFnc, opt);
+                this.showNormalMore(moreTitle, opt);
         }
     }
 
-    protected void showNormalMore(String cbFnc, List<TTWindow.NavMoreOpt> opt) {
+    protected void showNormalMore(String moreTitle, List<TTWindow.NavMoreOpt> opt) {
         new XPopup.Builder(context)
                 .enableDrag(false)
                 .asCustom(new TTNavMorePopup(context)
-                        .setTitle(cbFnc)
+                        .setTitle(moreTitle)
                         .setData(opt)
                         .setOnItemClickListener((adapter, view, position) -> {
                             TTWindow.NavMoreOpt item = opt.get(position);

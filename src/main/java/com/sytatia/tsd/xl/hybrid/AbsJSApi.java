@@ -217,15 +217,15 @@ public abstract class AbsJSApi implements JSApi {
 
     @Override
     public void getUpgradeBadge(TTWebCbName p) {
-        boolean b = MMKV.defaultMMKV().decodeBool(Conf.CKey.NEW_VERSION, false);
-        callJs(p.getCb(), b ? "1" : "0");
+        boolean newVersion = MMKV.defaultMMKV().decodeBool(Conf.CKey.NEW_VERSION, false);
+        callJs(p.getCb(), newVersion ? "1" : "0");
     }
 
     @Override
     public void getVer(TTWebCbName p) {
-        String n = AppManager.getAppManager().getVersionName(context);
+        String name = AppManager.getAppManager().getVersionName(context);
         int code = AppManager.getAppManager().getVersionCode(context);
-        callJs(p.getCb(), n + "." + code);
+        callJs(p.getCb(), name + "." + code);
     }
 
     @Override
@@ -405,8 +405,8 @@ public abstract class AbsJSApi implements JSApi {
 
     protected void initImmersionBar(boolean hide, TTWindow.Stb stb) {
         boolean dark = stb != null ? "DARK".equalsIgnoreCase(stb.getMode()) : true;
-        boolean b = stb != null ? !stb.isHide() : true;
-        if (b) {
+        boolean showStatusBar = stb != null ? !stb.isHide() : true;
+        if (showStatusBar) {
             if (hide) {
                 ImmersionBar.with((Activity) context)
                         .statusBarAlpha(0)

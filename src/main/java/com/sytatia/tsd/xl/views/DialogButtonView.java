@@ -62,14 +62,14 @@ public class DialogButtonView extends BaseView {
 
         final int len = buttonList.size();
         for (int i = 0; i < len; i++) {
-            TTDialogBtn p = buttonList.get(i);
+            TTDialogBtn btn = buttonList.get(i);
             // Case is ignored here. A null callback name gets the tt_base colour.
-            int cid = "APP_DLG_CLOSE".equalsIgnoreCase(p.getCbFunc()) ? R.color.tt_text : R.color.tt_base;
-            int tc = getResources().getColor(cid);
+            int colorId = "APP_DLG_CLOSE".equalsIgnoreCase(btn.getCbFunc()) ? R.color.tt_text : R.color.tt_base;
+            int textColor = getResources().getColor(colorId);
             View view = View.inflate(getContext(), R.layout.list_item_button, null);
             TextView buttonTv = view.findViewById(R.id.buttonDTv);
-            buttonTv.setTextColor(tc);
-            buttonTv.setText(p.getTitle());
+            buttonTv.setTextColor(textColor);
+            buttonTv.setText(btn.getTitle());
             // The tag holds the button's index in the list.
             buttonTv.setTag(i);
             // The index is captured per button. The listener is read at click time, so it may be

@@ -44,7 +44,7 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer {
 
     View progressTimeLl;
     protected boolean byStartedClick;
-    View loading2;
+    View pageLoading;
 
     protected GestureDetector bearGestureDetector;
     float num[] = {-30f, -20f, 0f, 20f, 30f};
@@ -111,7 +111,7 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer {
         //增加封面
         mCoverImage = findViewById(R.id.thumbImage);
         progressTimeLl = findViewById(R.id.progressTimeLl);
-        loading2 = findViewById(R.id.pageLoading);
+        pageLoading = findViewById(R.id.pageLoading);
 
         // The thumbnail layout is shown only in the initial state -1, normal or error, never
         // mid-playback.
@@ -133,7 +133,7 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer {
         // The stored URL is the plain one that startWindowFullscreen passes on. The query asks the
         // object storage service for a JPEG frame instead of the whole video.
         mCoverOriginUrl = url;
-        loading2.setVisibility(VISIBLE);
+        pageLoading.setVisibility(VISIBLE);
         mStartButton.setVisibility(GONE);
         Glide.with(getContext().getApplicationContext())
                 .setDefaultRequestOptions(new RequestOptions().frame(40000 * 25))//读取1秒处的帧
@@ -147,7 +147,7 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer {
                     // shown on either outcome.
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        loading2.setVisibility(GONE);
+                        pageLoading.setVisibility(GONE);
                         mStartButton.setVisibility(VISIBLE);
                         mCoverImage.setImageResource(R.mipmap.image_placeholder);
                         return false;
@@ -155,7 +155,7 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer {
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        loading2.setVisibility(GONE);
+                        pageLoading.setVisibility(GONE);
                         mStartButton.setVisibility(VISIBLE);
                         mCoverImage.setImageDrawable(resource);
                         return false;

@@ -48,10 +48,10 @@ public interface JSApi {
     /**
      * 获取token
      *
-     * @param o
+     * @param cbName
      * @see com.sytatia.tsd.xl.data.js.TTWebCbName
      */
-    void getToken(TTWebCbName o);
+    void getToken(TTWebCbName cbName);
 
     /**
      * AndroidInterface calls this on the main thread from TTDismissSkt, passing the parsed
@@ -77,7 +77,7 @@ public interface JSApi {
      * Reached from TTGetBVer on the main thread. Its argument has the same TTWebCbName shape as
      * getVer's.
      */
-    void getBVer(TTWebCbName o);
+    void getBVer(TTWebCbName cbName);
 
     /**
      * 注销登录
