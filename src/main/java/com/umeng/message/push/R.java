@@ -5,21 +5,13 @@ public final class R {
     private R() {}
 
     public static final class id {
-        public static final int upush_notification_banner;
-
-        static {
-            upush_notification_banner = 0x7f0a0323;
-        }
+        public static final int upush_notification_banner = 0x7f0a0323;
 
         private id() {}
     }
 
     public static final class layout {
-        public static final int upush_notification_banner_layout;
-
-        static {
-            upush_notification_banner_layout = 0x7f0d00ea;
-        }
+        public static final int upush_notification_banner_layout = 0x7f0d00ea;
 
         private layout() {}
     }
