@@ -521,7 +521,7 @@ public abstract class AbsJSApi implements JSApi {
                     switch (action) {
                         case TTPhotoPicker.PickerAction.CAMERA_PIC:
                         case TTPhotoPicker.PickerAction.CAMERA_VIDEO:
-                            final boolean isVideo = data.get(position).getAction() == TTPhotoPicker.PickerAction.CAMERA_VIDEO;
+                            final boolean isVideo = action == TTPhotoPicker.PickerAction.CAMERA_VIDEO;
                             TTFilePickerActivity.openCamera(context, isVideo, new SimpleResultListener() {
                                 @Override
                                 public void onSuccess(Result data) {
